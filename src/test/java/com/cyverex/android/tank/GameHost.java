@@ -1,0 +1,41 @@
+package com.cyverex.android.tank;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cyroza.server.CyroZaServer;
+
+import java.io.InputStream;
+import java.time.Duration;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Plays the host's part for the start and the tests: the CyroZa stand-in server at the address
+ * that CyroZaSDK.xml sets, the game activity, and the main looper's time.
+ */
+public class GameHost {
+
+	private static boolean trackerStarted = false;
+
+	public static Tank launch() throws Exception {
+		if (!trackerStarted) {
+			InputStream in = RuntimeEnvironment.getApplication().getAssets().open("CyroZaSDK.xml");
+			CyroZaServer.start(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+					.getElementsByTagName("serverAddress").item(0).getTextContent());
+			trackerStarted = true;
+		}
+		return Robolectric.buildActivity(Tank.class).setup().get();
+	}
+
+	/** Runs the main looper's posted work for seconds, then what other threads posted meanwhile. */
+	public static void settle(long seconds) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		Thread.sleep(700);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,32 @@
+/* Stand-in for HMS's Status: a code and, where a page must be shown, its intent (see README). */
+package com.huawei.hms.support.api.client;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class Status {
+
+	private final int statusCode;
+	private final Intent resolution;
+
+	public Status(int statusCode) {
+		this(statusCode, null);
+	}
+
+	public Status(int statusCode, Intent resolution) {
+		this.statusCode = statusCode;
+		this.resolution = resolution;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public boolean hasResolution() {
+		return resolution != null;
+	}
+
+	public void startResolutionForResult(Activity activity, int requestCode) {
+		activity.startActivityForResult(resolution, requestCode);
+	}
+}

@@ -15,8 +15,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class CyroZaServer {
+
+	/** Every request received, as printed. */
+	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	/** Serves on the port of serverAddress (the CyroZaSDK.xml setting), on this machine. */
 	public static HttpServer start(String serverAddress) throws IOException {
@@ -35,9 +41,10 @@ public class CyroZaServer {
 				if (body.size() > 0) {
 					params = body.toString("UTF-8");
 				}
-				System.out.println("CyroZa server: " + exchange.getRequestMethod() + " "
-						+ exchange.getRequestURI().getPath() + " "
-						+ (params == null ? "" : URLDecoder.decode(params, "UTF-8")));
+				String request = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
+						+ " " + (params == null ? "" : URLDecoder.decode(params, "UTF-8"));
+				requests.add(request);
+				System.out.println("CyroZa server: " + request);
 				byte[] answer = "{\"ret\":0,\"data\":{}}".getBytes("UTF-8");
 				exchange.getResponseHeaders().set("Content-Type", "application/json");
 				exchange.sendResponseHeaders(200, answer.length);

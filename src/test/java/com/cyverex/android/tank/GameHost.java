@@ -8,9 +8,11 @@ import com.cyroza.server.CyroZaServer;
 
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.cocos2dx.lib.GameStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,7 +31,32 @@ public class GameHost {
 					.getElementsByTagName("serverAddress").item(0).getTextContent());
 			trackerStarted = true;
 		}
+		GameStandIn.responses.clear();
 		return Robolectric.buildActivity(Tank.class).setup().get();
+	}
+
+	/** The data of the last response of actionType that reached the game, or null. */
+	public static String response(int actionType) {
+		String data = null;
+		for (String response : new ArrayList<String>(GameStandIn.responses)) {
+			if (response.startsWith(actionType + " ")) {
+				data = response.substring(response.indexOf(' ') + 1);
+			}
+		}
+		return data;
+	}
+
+	/** Waits up to five seconds for a request to the tracker stand-in that contains text. */
+	public static boolean trackerGot(String text) throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			for (String request : new ArrayList<String>(CyroZaServer.requests)) {
+				if (request.contains(text)) {
+					return true;
+				}
+			}
+			Thread.sleep(100);
+		}
+		return false;
 	}
 
 	/** Runs the main looper's posted work for seconds, then what other threads posted meanwhile. */

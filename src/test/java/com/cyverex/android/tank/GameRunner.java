@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.cyverex.gameapi.GameAPI;
+import com.sobot.chat.SobotApi;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -19,7 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the game (see README): the engine's calls come from standard input, one a line,
- * "<actionType> <json>"; "back" presses the back key.
+ * "<actionType> <json>"; "back" presses the back key, "referrer <text>" sends the install referrer
+ * broadcast, "agentmessage" brings a customer-service agent's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameRunner {
@@ -39,6 +41,11 @@ public class GameRunner {
 			System.out.println("> " + line);
 			if (line.equals("back")) {
 				tank.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			} else if (line.startsWith("referrer ")) {
+				tank.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+						.setPackage(tank.getPackageName()).putExtra("referrer", line.substring(9)));
+			} else if (line.equals("agentmessage")) {
+				SobotApi.agentMessage(tank);
 			} else {
 				String[] call = line.split(" ", 2);
 				try {
@@ -67,7 +74,7 @@ public class GameRunner {
 			}
 			ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
 			more = forResult != null;
-			if (more) {
+			if (more && forResult.requestCode >= 0) {
 				System.out.println("backing out of request " + forResult.requestCode);
 				shadow.callOnActivityResult(forResult.requestCode, Activity.RESULT_CANCELED, new Intent());
 				GameHost.settle(3);

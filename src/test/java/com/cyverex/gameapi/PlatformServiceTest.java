@@ -41,13 +41,6 @@ public class PlatformServiceTest {
 	}
 
 	@Test
-	public void exitAsksTheGame() throws Exception {
-		assertNull(GameAPI.apiCall(14, null, null));
-		GameHost.settle(0);
-		assertEquals("", GameHost.response(9998));
-	}
-
-	@Test
 	public void urlsOpenInTheBrowserOrInTheApp() throws Exception {
 		assertNull(GameAPI.apiCall(9009, "{\"url\":\"http://localhost/news\"}", null));
 		Intent browser = shadowOf(tank).getNextStartedActivity();

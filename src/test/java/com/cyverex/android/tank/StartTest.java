@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cocos2dx.lib.GameStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,7 +78,7 @@ public class StartTest {
 
 	@Test
 	public void startSetsUpTheGameAndForwardsTheLifecycle() throws Exception {
-		Tank tank = GameHost.launch();
+		GameHost.launch();
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
 		assertEquals("androidhuawei", GameAPI.getPlatformName());
 		assertTrue(GameAPI.platformAPI instanceof AndroidhuaweiService);
@@ -111,11 +112,11 @@ public class StartTest {
 		assertEquals("[pause, stop, restart, start, resume, newIntent, permissions]",
 				service.calls.toString());
 
-		org.cocos2dx.lib.GameStandIn.responses.clear();
+		GameStandIn.responses.clear();
 		controller.pause().resume();
 		GameHost.settle(3);
 		int count = 0;
-		for (String response : org.cocos2dx.lib.GameStandIn.responses) {
+		for (String response : GameStandIn.responses) {
 			count += response.startsWith("9003 ") ? 1 : 0;
 		}
 		assertEquals(1, count);

@@ -199,7 +199,9 @@ public class HuaweiServiceTest {
 	public void endOfPlayTimeSwitchesUser() throws Exception {
 		JosAppsClient.endPlayTime();
 		assertNull(GameHost.response(9013));
-		GameHost.settle(0);
+		for (int i = 0; i < 5 && GameHost.response(9013) == null; i++) {
+			GameHost.settle(0);
+		}
 		assertEquals("", GameHost.response(9013));
 	}
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Build;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.cyverex.android.tank.GameHost;
@@ -79,8 +78,7 @@ public class GameAPITest {
 		Locale.setDefault(Locale.US);
 		assertEquals("Huawei;!;Mate 60;!;12.1.3", GameAPI.apiCall(9007, null, null));
 		assertEquals("Huawei__Mate60__12.1", GameAPI.apiCall(9008, null, null));
-		assertEquals(Settings.Secure.getString(tank.getContentResolver(), Settings.Secure.ANDROID_ID),
-				GameAPI.apiCall(9021, null, null));
+		assertEquals(GameHost.ANDROID_ID, GameAPI.apiCall(9021, null, null));
 		assertEquals("en_US", GameAPI.apiCall(9002, null, null));
 		assertEquals("en", GameAPI.apiCall(9014, null, null));
 		assertEquals(String.valueOf(Build.VERSION.SDK_INT), GameAPI.apiCall(9079, null, null));
@@ -88,9 +86,8 @@ public class GameAPITest {
 				GameAPI.apiCall(9011, "{\"key\":\"zhichi_appkey\",\"valuetype\":\"string\"}", null));
 		assertNull(GameAPI.apiCall(9011, "{\"key\":\"none\",\"valuetype\":\"string\"}", null));
 
+		assertEquals(GameHost.DEVICE_ID, GameAPI.apiCall(9560, null, null));
 		ShadowTelephonyManager telephony = shadowOf((TelephonyManager) tank.getSystemService(Context.TELEPHONY_SERVICE));
-		telephony.setDeviceId("860001");
-		assertEquals("860001", GameAPI.apiCall(9560, null, null));
 		telephony.setReadPhoneStatePermission(false);
 		assertEquals("", GameAPI.apiCall(9560, null, null));
 	}

@@ -2,13 +2,17 @@ package com.cyverex.android.tank;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.cyroza.server.CyroZaServer;
 
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Random;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -18,9 +22,18 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Plays the host's part for the start and the tests: the CyroZa stand-in server at the address
- * that CyroZaSDK.xml sets, the game activity, and the main looper's time.
+ * that CyroZaSDK.xml sets, the device's Android ID and device id, the game activity, and the main
+ * looper's time.
  */
 public class GameHost {
+
+	private static final Random random = new Random();
+
+	/** The device's Android ID, 16 hex digits, made when the host starts. */
+	public static final String ANDROID_ID = String.format("%016x", random.nextLong());
+
+	/** The device's id (IMEI), 15 digits, made when the host starts. */
+	public static final String DEVICE_ID = String.format("%015d", Math.floorMod(random.nextLong(), 1000000000000000L));
 
 	private static boolean trackerStarted = false;
 
@@ -32,7 +45,11 @@ public class GameHost {
 			trackerStarted = true;
 		}
 		GameStandIn.responses.clear();
-		return Robolectric.buildActivity(Tank.class).setup().get();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, ANDROID_ID);
+		Tank tank = Robolectric.buildActivity(Tank.class).setup().get();
+		shadowOf((TelephonyManager) tank.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+		return tank;
 	}
 
 	/** The data of the last response of actionType that reached the game, or null. */

@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.cyverex.gameapi.GameAPI;
 import com.sobot.chat.SobotApi;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GameRunner {
 
 	private int toasts = 0;
+	private final Set<View> webViews = new HashSet<View>();
 
 	@Test
 	public void play() throws Exception {
@@ -59,7 +65,10 @@ public class GameRunner {
 		}
 	}
 
-	/** Lets posted work run, prints new toasts and started activities, backs out of those started for result. */
+	/**
+	 * Lets posted work run, prints new toasts, web views added to the game's window and started
+	 * activities, backs out of those started for result.
+	 */
 	private void report(Tank tank) throws Exception {
 		GameHost.settle(3);
 		ShadowActivity shadow = shadowOf(tank);
@@ -68,6 +77,13 @@ public class GameRunner {
 			if (ShadowToast.shownToastCount() > toasts) {
 				toasts = ShadowToast.shownToastCount();
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			ViewGroup window = (ViewGroup) tank.getWindow().getDecorView();
+			for (int i = 0; i < window.getChildCount(); i++) {
+				View view = window.getChildAt(i);
+				if (view instanceof WebView && webViews.add(view)) {
+					System.out.println("web view shown: " + shadowOf((WebView) view).getLastLoadedUrl());
+				}
 			}
 			for (Intent started; (started = shadow.getNextStartedActivity()) != null;) {
 				System.out.println("activity started: " + started.toUri(0));

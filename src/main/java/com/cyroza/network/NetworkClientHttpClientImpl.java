@@ -169,7 +169,7 @@ public final class NetworkClientHttpClientImpl extends NetworkClient {
 						int errorCode = response.getStatusLine()
 								.getStatusCode();
 						// Only a 200 status has its body parsed, and any other status gives code
-						// 4. The body must be JSON with an int "ret". "data" is optional and may
+						// 4 with its body discarded. The body must be JSON with an int "ret". "data" is optional and may
 						// be null. A body that fails to parse, or has no "ret", gives code 6.
 						if (errorCode == 200) {
 							int ret = 0;
@@ -192,6 +192,10 @@ public final class NetworkClientHttpClientImpl extends NetworkClient {
 						} else {
 							Debug.i(TAG, "Server return error code : "
 									+ errorCode);
+							// The unread body would keep the pooled connection leased.
+							if (response.getEntity() != null) {
+								response.getEntity().consumeContent();
+							}
 							networkResult = new Response.Result(4, null);
 						}
 					} else {

@@ -31,7 +31,13 @@ public class CyroZaReferrerReceiver extends BroadcastReceiver {
         // Any other action is ignored. A missing or empty referrer is still sent, as null or "".
         if (intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
             String referrer = intent.getStringExtra("referrer");
-            String referrerS = referrer == null ? null : URLDecoder.decode(referrer);
+            String referrerS = referrer;
+            try {
+                referrerS = referrer == null ? null : URLDecoder.decode(referrer);
+            } catch (IllegalArgumentException e) {
+                // A malformed escape leaves the referrer as it came.
+                Debug.w(e);
+            }
             // The application context is preferred because it outlives this onReceive call.
             Context contextRefer = context.getApplicationContext() == null ? context
                     : context.getApplicationContext();

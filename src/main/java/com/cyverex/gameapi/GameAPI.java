@@ -99,7 +99,7 @@ public class GameAPI {
 	private static void initCyroza() {
 		AssetManager asset= parent.getAssets();
 		try{
-			asset.open("CyroZaSDK.xml");
+			asset.open("CyroZaSDK.xml").close();
 		}catch(Exception e1){
 			Log.e("GameAPI","CyroZaSDK.xml");
 			isPTrackerInit = false;
@@ -593,8 +593,11 @@ public class GameAPI {
 		return result;
 	}
 
-	// 读取配置项
+	// 读取配置项，配置未读到时返回空串
 	public static String getConfigData(String key) {
+		if (config == null) {
+			return "";
+		}
 		NodeList list = config.getElementsByTagName(key);
 
 		if (list.getLength() <= 0) {

@@ -113,12 +113,14 @@ public class PermissionChecker {
         Log.d("permissionsResult", requestCode+"-----" +Arrays.toString(permissions));
 
         switch (requestCode) {
-            // Only the first entry decides the outcome, and any further permissions in the array
-            // are ignored.
+            // Every permission in the array must be granted.
             case PERMISSION_REQUEST_CODE: {
                 // 判断用户是否同意获取权限，申请被中断时结果数组为空
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean granted = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    granted = granted && grantResult == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted) {
                     // 有授予
                     System.out.println("~~~" + permissions[0] + " permission granted~~~");
                     onPermissionChecked(0);

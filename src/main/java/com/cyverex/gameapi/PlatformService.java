@@ -46,9 +46,10 @@ public abstract class PlatformService {
 	
 	private boolean zhichi_support=false;
 	private String zhichi_appkey=null;
+	private ShareSobotReceiver sobotReceiver=null;
 	/**
-	 * Call once per process. Each successful call registers another ShareSobotReceiver, and none
-	 * is unregistered here. A missing or empty "zhichi_appkey" meta-data entry leaves the
+	 * Call once per activity. A successful call registers a ShareSobotReceiver, which destroy
+	 * unregisters. A missing or empty "zhichi_appkey" meta-data entry leaves the
 	 * customer-service features off. A null meta-data bundle throws, which is caught, with the
 	 * same result.
 	 */
@@ -67,7 +68,8 @@ public abstract class PlatformService {
 			  SobotApi.initSobotChannel(activity);
 			  IntentFilter intentFilter = new IntentFilter(); // 创建IntentFilter对象
 			  intentFilter.addAction("sobot_unreadCountBrocast");
-			  activity.registerReceiver(new ShareSobotReceiver(), intentFilter);
+			  sobotReceiver = new ShareSobotReceiver();
+			  activity.registerReceiver(sobotReceiver, intentFilter);
 				  
 			 }
 		catch (Exception e) {
@@ -90,6 +92,7 @@ public abstract class PlatformService {
     	     }
 		  SobotApi.disSobotChannel(this.parent);			  
 		  SobotApi.exitSobotChat(this.parent);
+		  this.parent.unregisterReceiver(sobotReceiver);
 	   }
       catch (Exception e) {
  
@@ -474,13 +477,15 @@ public abstract class PlatformService {
 	}
 
 	/**
-	 * The url and close flag are kept in fields and read later on the UI thread. If two calls are
-	 * made before the first runnable runs, both views load the second url.
+	 * The url and close flag are kept in fields, and each call's own values are read later on the
+	 * UI thread.
 	 */
 	public String openUrlInApp(JSONObject parms, ActionListener callback) {
 		
 		this.global_openWebviewUrl = parms.optString("url");
 		this.global_openWebviewIfShowClose = parms.optInt("showclose") == 1;
+		final String url = global_openWebviewUrl;
+		final boolean showClose = global_openWebviewIfShowClose;
 		getCurrentActivity().runOnUiThread(new Runnable() {
 
 			
@@ -489,8 +494,8 @@ public abstract class PlatformService {
 				RWebView wv = new RWebView(getCurrentActivity() , null);
 				wv.getSettings().setUseWideViewPort(true);
 				wv.getSettings().setLoadWithOverviewMode(true);
-				wv.setCloseBtnVisible(global_openWebviewIfShowClose);
-				wv.loadUrl(global_openWebviewUrl);
+				wv.setCloseBtnVisible(showClose);
+				wv.loadUrl(url);
 			}
 		});
 		return "";
@@ -540,11 +545,11 @@ public abstract class PlatformService {
 	}
 	public String getLanguage(){
 		// Matching is on Locale.toString(). A bare language with no country, e.g. "zh", fails the
-		// "zh_" check and falls through to "en". Only zh_TW and zh_HK map to "zh-Hant"; every
-		// other zh_ locale maps to "zh-Hans".
+		// "zh_" check and falls through to "en". zh_TW, zh_HK and the Hant script (a "_#Hant"
+		// suffix) map to "zh-Hant"; every other zh_ locale maps to "zh-Hans".
 		String local = Locale.getDefault().toString();
 		if(local.startsWith("zh_")){
-			if(local.equals("zh_TW") || local.equals("zh_HK")){
+			if(local.startsWith("zh_TW") || local.startsWith("zh_HK") || local.endsWith("#Hant")){
 				return "zh-Hant";
 			}
 			return "zh-Hans";
@@ -662,6 +667,7 @@ public abstract class PlatformService {
 			  SobotApi.startSobotChat(parent, Information);
 	       }
 	        catch (Exception e) {
+	        	e.printStackTrace();
 	      }	
 				
 			 return "";

@@ -151,6 +151,17 @@ public class CyroZaTest {
 			assertEquals("[POST /ok, POST /error, POST /bad, POST /drop, POST /api/pingback/open, "
 					+ "GET /api/pingback/open?k=a+b]", seen.toString());
 
+			// Error answers give their pooled connections back (the pool holds two a route).
+			final String to = address;
+			Thread errors = new Thread(() -> {
+				connect(to, "error");
+				connect(to, "error");
+				codes[2] = connect(to, "ok").code;
+			});
+			errors.start();
+			errors.join(20000);
+			assertEquals(3, codes[2]);
+
 			Request interrupted = new Request(address + "ok", Request.GET, new HashMap<String, String>(),
 					new Response() {
 						@Override

@@ -37,11 +37,11 @@ public class GameAPITest {
 		GameHost.settle(0);
 	}
 
-	/** Replaces the config that setup read, as if rjoyconfig.xml held xml. */
+	/** Replaces the config that setup read, as if rjoyconfig.xml held xml (null: none was read). */
 	static void useConfig(String xml) throws Exception {
 		Field config = GameAPI.class.getDeclaredField("config");
 		config.setAccessible(true);
-		config.set(null, DocumentBuilderFactory.newInstance().newDocumentBuilder()
+		config.set(null, xml == null ? null : DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(("<config>" + xml + "</config>").getBytes("UTF-8"))));
 	}
 
@@ -68,6 +68,8 @@ public class GameAPITest {
 		assertEquals("0", GameAPI.apiCall(9030, null, null));
 		assertEquals("", GameAPI.apiCall(9023, "{\"iftest\":2}", null));
 		assertEquals("", GameAPI.apiCall(9023, "{}", null));
+		useConfig(null);
+		assertEquals("", GameAPI.apiCall(9001, null, null));
 	}
 
 	@Test

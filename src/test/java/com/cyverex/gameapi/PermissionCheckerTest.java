@@ -57,7 +57,12 @@ public class PermissionCheckerTest {
 		tank.onRequestPermissionsResult(0, GAME_PERMISSIONS, new int[] { PackageManager.PERMISSION_DENIED });
 		tank.onRequestPermissionsResult(0, new String[0], new int[0]);
 		tank.onRequestPermissionsResult(9, GAME_PERMISSIONS, new int[] { PackageManager.PERMISSION_GRANTED });
-		assertEquals("[checked 0, platform 0, checked -1, platform 0, checked -1, platform 0, platform 9]",
+		// Internet is granted at install; phone state and storage are denied.
+		tank.onRequestPermissionsResult(0, shadowOf(tank).getLastRequestedPermission().requestedPermissions,
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED,
+						PackageManager.PERMISSION_DENIED });
+		assertEquals("[checked 0, platform 0, checked -1, platform 0, checked -1, platform 0, platform 9, "
+				+ "checked -1, platform 0]",
 				results.toString());
 	}
 

@@ -125,6 +125,8 @@ public class PlatformServiceTest {
 				Locale.setDefault(parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]));
 				assertEquals(c[0], c[1], GameAPI.platformAPI.getLanguage());
 			}
+			Locale.setDefault(Locale.forLanguageTag("zh-Hant-TW"));
+			assertEquals("zh-Hant", GameAPI.platformAPI.getLanguage());
 		} finally {
 			Locale.setDefault(before);
 		}

@@ -460,6 +460,7 @@ public class AndroidhuaweiService extends PlatformService {
                     String result = "rtnCode:" + ((ApiException) e).getStatusCode();
                     Log.e(TAG, result);
                 }
+                loginCancel();
             }
         });
     }
@@ -472,26 +473,30 @@ public class AndroidhuaweiService extends PlatformService {
     private void handleSignInResult(Intent data) {
         if (data == null) {
             Log.e("HuaweiIdAuthLogin", "signIn inetnt is null");
+            loginCancel();
             return;
         }
         String jsonSignInResult = data.getStringExtra("HUAWEIID_SIGNIN_RESULT");
         if (TextUtils.isEmpty(jsonSignInResult)) {
             Log.e("HuaweiIdAuthLogin", "SignIn result is empty");
+            loginCancel();
             return;
         }
         try {
             HuaweiIdAuthResult signInResult = new HuaweiIdAuthResult().fromJson(jsonSignInResult);
-            // Status code 0 is treated as success. Any other code is only logged, and
-            // loginListener is not called.
+            // Status code 0 is treated as success. Any other code is logged and reported to the
+            // game as a cancelled login (code 1).
             if (0 == signInResult.getStatus().getStatusCode()) {
                 Log.i("HuaweiIdAuthLogin", "Sign in success.");
                 SignInCenter.get().updateAuthHuaweiId(signInResult.getHuaweiId());
                 getGamePlayer();
             } else {
                 Log.e("HuaweiIdAuthLogin", "Sign in failed: " + signInResult.getStatus().getStatusCode());
+                loginCancel();
             }
         } catch (JSONException e) {
             Log.e("HuaweiIdAuthLogin", "Failed to convert json from signInResult.");
+            loginCancel();
         }
     }
 
@@ -534,12 +539,13 @@ public class AndroidhuaweiService extends PlatformService {
     private void switchUser() {
         clearGamePlayer();
         // TimerTask runs on the Timer's own thread, not the UI thread. Action 9013 is sent 500 ms
-        // after the player is cleared.
-        Timer timer = new Timer();
+        // after the player is cleared, and the Timer's thread then ends.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 GameAPI.outputResponse(9013, null);
+                timer.cancel();
             }
         }, 500);
     }

@@ -36,7 +36,7 @@ public class Tank extends RCocos2dxActivity{
         }
         catch( Error err )
         {
-            Log.d( "111",err.getMessage());
+            Log.e( "111", String.valueOf(err.getMessage()), err);
         }
     }
 }

@@ -103,12 +103,13 @@ public class HuaweiServiceTest {
 
 	@Test
 	public void signInPageResult() throws Exception {
+		GameStandIn.responses.clear();
 		tank.onActivityResult(3000, Activity.RESULT_OK, new Intent()
 				.putExtra("HUAWEIID_SIGNIN_RESULT", "{\"statusCode\":1,\"openId\":\"x\"}"));
 		tank.onActivityResult(3000, Activity.RESULT_CANCELED, new Intent());
 		tank.onActivityResult(3000, Activity.RESULT_CANCELED, null);
 		GameHost.settle(0);
-		assertNull(GameHost.response(13));
+		assertEquals("[13 {\"code\":1}, 13 {\"code\":1}, 13 {\"code\":1}]", GameStandIn.responses.toString());
 		tank.onActivityResult(3000, Activity.RESULT_OK, new Intent()
 				.putExtra("HUAWEIID_SIGNIN_RESULT", "{\"statusCode\":0,\"openId\":\"x\"}"));
 		GameHost.settle(0);

@@ -169,8 +169,9 @@ public final class NetworkClientHttpClientImpl extends NetworkClient {
 						int errorCode = response.getStatusLine()
 								.getStatusCode();
 						// Only a 200 status has its body parsed, and any other status gives code
-						// 4 with its body discarded. The body must be JSON with an int "ret". "data" is optional and may
-						// be null. A body that fails to parse, or has no "ret", gives code 6.
+						// 4 with its body discarded. The body must be JSON with an int "ret". "data"
+						// is optional and may be null. A body that fails to parse, or has no "ret",
+						// gives code 6.
 						if (errorCode == 200) {
 							int ret = 0;
 							JSONObject dataJsonObject = null;

@@ -196,7 +196,6 @@ public class AndroidhuaweiService extends PlatformService {
             @Override
             public void onFailure(Exception e) {
                 if (e instanceof ApiException) {
-                    ApiException apiException = (ApiException) e;
                     signInNewWay();
                 }
             }
@@ -457,8 +456,7 @@ public class AndroidhuaweiService extends PlatformService {
             @Override
             public void onFailure(Exception e) {
                 if (e instanceof ApiException) {
-                    String result = "rtnCode:" + ((ApiException) e).getStatusCode();
-                    Log.e(TAG, result);
+                    Log.e(TAG, "rtnCode:" + ((ApiException) e).getStatusCode());
                 }
                 loginCancel();
             }
@@ -679,8 +677,7 @@ public class AndroidhuaweiService extends PlatformService {
             @Override
             public void onFailure(Exception e) {
                 if (e instanceof ApiException) {
-                    String result = "rtnCode:" + ((ApiException) e).getStatusCode();
-                    Log.i(TAG, result);
+                    Log.i(TAG, "rtnCode:" + ((ApiException) e).getStatusCode());
                 }
             }
         });

@@ -301,9 +301,8 @@ public class GameAPI {
 		case 9011:
 			String key = data.optString("key");
 			String valuetype = data.optString("valuetype");
-			String metaValue = RayMetaUtil
+			result = RayMetaUtil
 					.getMetaValue(parent, key, valuetype);
-			result = metaValue;
 			break;
 		case 9021:
 			result = getAndroidID();
@@ -404,13 +403,13 @@ public class GameAPI {
 			GameAPI.platformAPI.showLoginCallback(data);
 			break;
 		case 9033:
-			GameAPI.platformAPI.facebookLoginCallback(data);;
+			GameAPI.platformAPI.facebookLoginCallback(data);
 			break;
 		case 9034:
 			GameAPI.platformAPI.quickLogin(data,callback);
 			break;
 		case 9032:
-			GameAPI.platformAPI.quickLoginCallback(data);;
+			GameAPI.platformAPI.quickLoginCallback(data);
 			break;
 		case 9997:
 			GameAPI.platformAPI.forceUpdateApp(data,callback);
@@ -525,7 +524,7 @@ public class GameAPI {
 
 	public static void outputResponse(int actionType, String data) {
 		if (data != null) {
-			apiResponse(actionType, data.toString());
+			apiResponse(actionType, data);
 		} else {
 			apiResponse(actionType, "");
 		}
@@ -540,8 +539,7 @@ public class GameAPI {
 		if (requestParmStr == null) {
 			requestParmStr = "";
 		}
-		String ret = apiSendRequestToGame(requestType, url, requestParmStr);
-		return ret;
+		return apiSendRequestToGame(requestType, url, requestParmStr);
 	}
 
 	/**
@@ -623,8 +621,7 @@ public class GameAPI {
 
 	private static String purchase(JSONObject data, ActionListener listener) {
 		StoreItem item = new StoreItem(data);
-		String result = PaymentManager.instance().purchase(item, listener);
-		return result;
+		return PaymentManager.instance().purchase(item, listener);
 	}
 
 	private static String login(JSONObject data, ActionListener listener) {
@@ -746,9 +743,8 @@ public class GameAPI {
 	 */
 	private static String getAndroidID() {
 		try {
-			String androidID = Settings.Secure.getString(parent.getContentResolver(),
+			return Settings.Secure.getString(parent.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
-			return androidID;
 		} catch (Exception e) {
 			return "Not get AndroidID";
 		} catch (Error e) {
@@ -818,9 +814,8 @@ public class GameAPI {
 				osVersionName = osVersion;
 			}
 
-			String result = (brand + "__" + mobile + "__" + osVersionName)
+			return (brand + "__" + mobile + "__" + osVersionName)
 					.replace(" ", "");
-			return result;
 		} catch (Exception e) {
 			return "Unknown";
 		} catch (Error e) {
@@ -879,15 +874,13 @@ public class GameAPI {
     public static String getSDKName(){
         String sdkName = GameAPI.getConfigData("sdk_name");
         if(sdkName == null || sdkName.equals("")){
-            String platformName = GameAPI.getConfigData("platform");
-            return platformName;
+            return GameAPI.getConfigData("platform");
         }
         return sdkName;
     }
 
 	public static String getPlatformName() {
-		String result = getConfigData("platform");
-		return result;
+		return getConfigData("platform");
 	}
 
 	/**

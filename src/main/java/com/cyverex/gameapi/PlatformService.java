@@ -510,8 +510,7 @@ public abstract class PlatformService {
 		try {
 			pi = getCurrentActivity().getPackageManager().getPackageInfo(
 					getCurrentActivity().getPackageName(), 0);
-			String packageName = pi.packageName;
-			return packageName;
+			return pi.packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return "";
@@ -653,18 +652,18 @@ public abstract class PlatformService {
 		      }					
 				String pid = parms.optJSONObject("parms").getString("userId");
 				String name = parms.optJSONObject("parms").getString("nickName");
-			  Information Information = new Information();
-			  Information.setAppkey(zhichi_appkey);
-			  Information.setUid(pid);
-			  Information.setUname(name);
-			  Information.setShowPhoneTv(true);
-			  Information.setArtificialIntelligence(false);
+			  Information information = new Information();
+			  information.setAppkey(zhichi_appkey);
+			  information.setUid(pid);
+			  information.setUname(name);
+			  information.setShowPhoneTv(true);
+			  information.setArtificialIntelligence(false);
 			  //头像url
 			  if(!TextUtils.isEmpty(parms.optJSONObject("parms").optString("avatarUrl"))){
-				  Information.setFace(parms.optJSONObject("parms").optString("avatarUrl"));
+				  information.setFace(parms.optJSONObject("parms").optString("avatarUrl"));
 			   }
-			  Information.setInitModeType(-1);
-			  SobotApi.startSobotChat(parent, Information);
+			  information.setInitModeType(-1);
+			  SobotApi.startSobotChat(parent, information);
 	       }
 	        catch (Exception e) {
 	        	e.printStackTrace();
@@ -885,8 +884,7 @@ public abstract class PlatformService {
 	    Bundle metaBundle=getMetaData(activity);
 		// Throws when the app has no meta-data bundle, because getMetaData(Activity) then returns
 		// null.
-		String value = metaBundle.getString(key);
-		return value;
+		return metaBundle.getString(key);
 	}
 	
 	public void exitGame(){

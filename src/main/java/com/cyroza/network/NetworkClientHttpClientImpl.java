@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -172,7 +173,7 @@ public final class NetworkClientHttpClientImpl extends NetworkClient {
 						// 4 with its body discarded. The body must be JSON with an int "ret". "data"
 						// is optional and may be null. A body that fails to parse, or has no "ret",
 						// gives code 6.
-						if (errorCode == 200) {
+						if (errorCode == HttpStatus.SC_OK) {
 							int ret = 0;
 							JSONObject dataJsonObject = null;
 							try {

@@ -20,10 +20,7 @@ public class CyroZaReferrerReceiver extends BroadcastReceiver {
 
     public static final String SP_KEY = "CyroZaReferrer";
     public static final String REFERRER_KEY = "Referrer";
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    public static final int REFERRER_SP_MODE = 0;
+    public static final int REFERRER_SP_MODE = Context.MODE_PRIVATE;
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -76,7 +76,7 @@ public class PermissionChecker {
 
             // Runtime permissions exist from API 23. Only phone state and external storage decide
             // whether to request, but the request asks for the whole list.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 // checkSelfPermission检查点权限是否申请
                 if (ContextCompat.checkSelfPermission(ctx,

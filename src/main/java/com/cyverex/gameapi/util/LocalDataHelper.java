@@ -29,7 +29,7 @@ public class LocalDataHelper {
 		} catch (JSONException e) {
 		}
 		
-		SharedPreferences sp = ctx.getSharedPreferences(SHARED_PREFRENCE_KEY + ctx.getPackageName(), 0);
+		SharedPreferences sp = ctx.getSharedPreferences(SHARED_PREFRENCE_KEY + ctx.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, formatDataToLocalString(data));
 		editor.commit();
@@ -40,7 +40,7 @@ public class LocalDataHelper {
 		try {
 			r = cache.get(key);
 		} catch (JSONException e) {
-			SharedPreferences sp = ctx.getSharedPreferences(SHARED_PREFRENCE_KEY + ctx.getPackageName(), 0);
+			SharedPreferences sp = ctx.getSharedPreferences(SHARED_PREFRENCE_KEY + ctx.getPackageName(), Context.MODE_PRIVATE);
 			String localData = sp.getString(key, "");
 			if (localData.isEmpty()) return null;
 			r = formatLocalStringToData(localData);
@@ -50,7 +50,7 @@ public class LocalDataHelper {
 	
 	public void deleteData(String key, Context ctx) {
 		cache.remove(key);
-		SharedPreferences sp = ctx.getSharedPreferences(SHARED_PREFRENCE_KEY + ctx.getPackageName(), 0);
+		SharedPreferences sp = ctx.getSharedPreferences(SHARED_PREFRENCE_KEY + ctx.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.remove(key);
 		editor.commit();

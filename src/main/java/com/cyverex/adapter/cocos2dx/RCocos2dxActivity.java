@@ -55,7 +55,7 @@ public class RCocos2dxActivity extends Cocos2dxActivity {
 	}
 	
 	public Handler handler;
-	private boolean isEffect = false;
+	private boolean isResumeResponsePending = false;
 	
 	@Override
 	protected void onResume() {
@@ -63,17 +63,17 @@ public class RCocos2dxActivity extends Cocos2dxActivity {
 		super.onResume();
         GameAPI.onGameResume();
 
-		// isEffect allows only one delayed callback to be pending at a time. A resume within 3000
-		// ms of the previous one posts nothing new. The Handler uses this thread's looper, so
-		// run() executes on the UI thread.
+		// isResumeResponsePending allows only one delayed callback to be pending at a time. A
+		// resume within 3000 ms of the previous one posts nothing new. The Handler uses this
+		// thread's looper, so run() executes on the UI thread.
 		Handler mHandler = new Handler();
-		if (isEffect == false) {
-			isEffect = true;
+		if (isResumeResponsePending == false) {
+			isResumeResponsePending = true;
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					GameAPI.outputResponse(9003, null, null);
-					isEffect = false;
+					isResumeResponsePending = false;
 				}
 			}, 3000);
 		}

@@ -97,7 +97,6 @@ public class Gate2PlayModule {
 	}
 	
 	private String createPurchaseOrder() {
-		String order = uid + "_" + System.currentTimeMillis();
-		return order;
+		return uid + "_" + System.currentTimeMillis();
 	}
 }

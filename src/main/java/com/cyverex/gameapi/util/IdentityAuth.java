@@ -8,10 +8,10 @@ public class IdentityAuth {
 	private String birth = "";
 	private int IdAuthType = 1;
 	
-	public void setIdentity(int AuthType, String paramBirth, int AuthDay) {
-		isAuthenticated = AuthType;
+	public void setIdentity(int paramAuthenticated, String paramBirth, int paramIdAuthType) {
+		isAuthenticated = paramAuthenticated;
 		birth = paramBirth;
-		IdAuthType = AuthDay;
+		IdAuthType = paramIdAuthType;
 	}
 	
 	public JSONObject formatIdentity() {
